@@ -1,0 +1,42 @@
+package dortanex.tech.dsp.presentation.ads;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import dortanex.tech.dsp.presentation.ads.AdComponents.AdResponse;
+import dortanex.tech.dsp.presentation.ads.AdComponents.WebViewClientBase;
+
+public final class AdWebViewClient extends WebViewClientBase {
+
+    final InterstitialAd ad;
+    final AdResponse response;
+    final Activity activity;
+
+    public AdWebViewClient(final InterstitialAd ad, final AdResponse response, final Activity activity) {
+        super();
+        this.ad = ad;
+        this.response = response;
+        this.activity = activity;
+    }
+
+    /**
+     * Slot 0 holds the single current response and view and is overwritten on every load. Both are
+     * stored before confirmAdResponse runs, so it can read them.
+     */
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        ad.adResponses.put(0, response);
+        ad.webViews.put(0, view);
+        ad.onTrackAdLoaded(response.getId());
+        ad.confirmAdResponse(activity, response);
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        // The response already arrived, so the failure is tracked with its id.
+        String error = "Error receiving a response. " + description;
+        ad.onAdLoadFailed(error);
+        ad.onTrackAdLoadFailed(response.getId(), error);
+    }
+}

@@ -1,0 +1,28 @@
+package dortanex.tech.dsp.presentation.ads;
+
+import android.location.Location;
+
+import dortanex.tech.dsp.presentation.ads.AdComponents.ResultCallback;
+
+public final class LocationForwarder extends ResultCallback {
+    final BaseAd base;
+    final ResultCallback callback;
+
+    public LocationForwarder(final BaseAd base, final ResultCallback callback) {
+        this.base = base;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(final Object result) {
+        Location location = (Location) result;
+        handleLocation(location);
+    }
+
+    /**
+     * Passes the location on unchanged, null included.
+     */
+    public void handleLocation(final Location location) {
+        callback.onResult(location);
+    }
+}

@@ -1,0 +1,22 @@
+package dortanex.tech.dsp.presentation.ads;
+
+/**
+ * Relays a finished ad response into a location request for the owner's activity.
+ */
+public final class ResponseCallback extends AdModels.ResultCallback {
+    final StartupCallback owner;
+
+    public ResponseCallback(StartupCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        onResponse((String) obj);
+    }
+
+    public void onResponse(String str) {
+        StartupCallback owner = this.owner;
+        owner.base.requestLocation(owner.activity, new LocationFetchCallback(this));
+    }
+}

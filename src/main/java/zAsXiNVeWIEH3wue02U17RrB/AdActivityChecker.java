@@ -1,0 +1,12 @@
+package zAsXiNVeWIEH3wue02U17RrB;
+
+import android.app.Activity;
+
+/**
+ * Tells whether this activity can handle the given ad unit.
+ */
+public interface AdActivityChecker {
+
+    boolean canHandle(Activity activity, String adUnitId);
+
+}

@@ -1,0 +1,19 @@
+package zAsXiNVeWIEH3wue02U17RrB;
+
+import android.content.Context;
+
+import app.ads.ResultCallback;
+
+/**
+ * The outcome arrives through the callback, not a return value.
+ */
+public interface AdLoader {
+
+    /**
+     * Loads an ad and reports the result to the callback.
+     *
+     * @param context Context used for loading
+     * @param callback Result callback
+     */
+    void loadAd(Context context, ResultCallback callback);
+}
