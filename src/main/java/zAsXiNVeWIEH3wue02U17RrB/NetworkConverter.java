@@ -4,7 +4,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import ads.AdRequest;
+import app.ads.AdRequest;
 import app.ads.AdResponse;
 
 /**

@@ -12,6 +12,11 @@ public final class AdResponseMeta {
      * Ссылка, для отслеживания отображения рекламы.
      */
     private String impressionUrl;
+    /**
+     * Платформа и версия SDK, отправляемые с запросом рекламы.
+     */
+    private String platform;
+    private String sdkVersion;
 
     /**
      * Both URLs stay null until their setters run, and any string passed in is returned unchanged.
@@ -38,5 +43,21 @@ public final class AdResponseMeta {
      */
     public void setImpressionUrl(String impressionUrl) {
         this.impressionUrl = impressionUrl;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public String getSdkVersion() {
+        return sdkVersion;
+    }
+
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 }

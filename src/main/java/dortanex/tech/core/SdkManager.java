@@ -72,7 +72,7 @@ public final class SdkManager {
 	}
 
 	private void destroyBannerWaterfall(String unitId) {
-		log("Destroy rewarded waterfall for " + unitId);
+		log("Destroy banner waterfall for " + unitId);
 		bannerWaterfalls.remove(unitId);
 	}
 
@@ -101,7 +101,7 @@ public final class SdkManager {
 	 * waterfalls already in the map.
 	 */
 	private void createBannerWaterfall(String unitId) {
-		log("Create new interstitial waterfall for " + unitId);
+		log("Create new banner waterfall for " + unitId);
 		BannerAd waterfall = new BannerAd(unitId, bannerListener, bannerConfig);
 		bannerWaterfalls.put(unitId, waterfall);
 	}
@@ -500,7 +500,7 @@ public final class SdkManager {
 
 	/**
 	 * Returns false before initialization and true when no waterfall exists for the unit id.
-	 * Otherwise it passes through checkAvailability(false).
+	 * Otherwise it is disabled when the waterfall may not load, the negation of checkAvailability(false).
 	 */
 	public boolean isAdDisabled(int type, String unitId) {
 		if (!isInitialized()) {
@@ -512,19 +512,19 @@ public final class SdkManager {
 				if (interstitialAd == null) {
 					return true;
 				}
-				return interstitialAd.checkAvailability(false);
+				return !interstitialAd.checkAvailability(false);
 			case 3:
 				RewardedAd rewardedAd = getRewardedWaterfall(unitId);
 				if (rewardedAd == null) {
 					return true;
 				}
-				return rewardedAd.checkAvailability(false);
+				return !rewardedAd.checkAvailability(false);
 			case 2:
 				BannerAd bannerAd = getBannerWaterfall(unitId);
 				if (bannerAd == null) {
 					return true;
 				}
-				return bannerAd.checkAvailability(false);
+				return !bannerAd.checkAvailability(false);
 		}
 		return false;
 	}

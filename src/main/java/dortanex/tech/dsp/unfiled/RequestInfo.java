@@ -1,6 +1,6 @@
 package dortanex.tech.dsp.unfiled;
 
-import response.AdResponse;
+import app.ads.AdResponse;
 
 /**
  * Network IDs copied from an AdResponse. Every setter ignores null and empty strings. A field
@@ -31,7 +31,7 @@ public class RequestInfo {
         RequestInfo requestInfo = new RequestInfo();
 
         // Call order does not matter, because each setter touches only its own field.
-        requestInfo.setRequestID(adResponse.getRequestId());
+        requestInfo.setRequestID(adResponse.getAdId());
         requestInfo.setYandexInterstitialUnitID(adResponse.getYandexInterstitialUnitId());
         requestInfo.setYandexRewardedUnitID(adResponse.getYandexRewardedUnitId());
         requestInfo.setIronSourceAppID(adResponse.getIronSourceAppId());

@@ -2,12 +2,12 @@ package dortanex.tech.dsp.presentation.activities;
 
 import org.greenrobot.eventbus.EventBus;
 
-import core.AdResponse;
+import app.ads.AdResponse;
 import app.ads.PeriodicTimer;
 
 public final class AdCountdownTimer extends PeriodicTimer {
     public AdCountdownTimer(InterstitialAdActivity activity, long millisTotal, long interval, AdResponse adResponse) {
-        super(millisTotal, interval);
+        super(interval, millisTotal);
         this.activity = activity;
         this.adResponse = adResponse;
     }

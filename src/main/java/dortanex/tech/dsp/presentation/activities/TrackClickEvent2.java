@@ -1,6 +1,6 @@
 package dortanex.tech.dsp.presentation.activities;
 
-import core.AdResponse;
+import app.ads.AdResponse;
 
 /**
  * Bus event that asks only the ad with a matching uuid to record a click.

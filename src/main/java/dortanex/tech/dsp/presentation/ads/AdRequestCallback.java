@@ -9,7 +9,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 import dortanex.tech.dsp.domain.usecases.AdResponseParser;
-import dortanex.tech.dsp.presentation.ads.AdComponents.AdResponse;
+import app.ads.AdResponse;
 
 /**
  * OkHttp calls this on its own thread. BaseAd posts the listener and reporter calls to the UI
@@ -17,10 +17,10 @@ import dortanex.tech.dsp.presentation.ads.AdComponents.AdResponse;
  */
 public final class AdRequestCallback implements Callback {
 
-    final RewardedAd ad;
+    final BaseAd ad;
     final Activity activity;
 
-    public AdRequestCallback(final RewardedAd ad, final Activity activity) {
+    public AdRequestCallback(final BaseAd ad, final Activity activity) {
         this.ad = ad;
         this.activity = activity;
     }

@@ -3,10 +3,9 @@ package dortanex.tech.dsp.presentation.ads;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import dortanex.tech.dsp.presentation.ads.AdComponents.AdResponse;
-import dortanex.tech.dsp.presentation.ads.AdComponents.WebViewClientBase;
+import app.ads.AdResponse;
 
-public final class AdWebViewClient extends WebViewClientBase {
+public final class AdWebViewClient extends app.ads.AdWebViewClient {
 
     final InterstitialAd ad;
     final AdResponse response;
@@ -28,7 +27,7 @@ public final class AdWebViewClient extends WebViewClientBase {
         super.onPageFinished(view, url);
         ad.adResponses.put(0, response);
         ad.webViews.put(0, view);
-        ad.onTrackAdLoaded(response.getId());
+        ad.onTrackAdLoaded(response.getAdId());
         ad.confirmAdResponse(activity, response);
     }
 
@@ -37,6 +36,6 @@ public final class AdWebViewClient extends WebViewClientBase {
         // The response already arrived, so the failure is tracked with its id.
         String error = "Error receiving a response. " + description;
         ad.onAdLoadFailed(error);
-        ad.onTrackAdLoadFailed(response.getId(), error);
+        ad.onTrackAdLoadFailed(response.getAdId(), error);
     }
 }

@@ -26,13 +26,13 @@ import dortanex.tech.dsp.domain.usecases.LayoutInflater;
 import dortanex.tech.dsp.domain.usecases.LocationFetcher;
 import dortanex.tech.dsp.domain.usecases.RequestBuilder;
 import dortanex.tech.dsp.presentation.EventTracker;
-import dortanex.tech.dsp.presentation.ads.AdComponents.AdLoadState;
-import dortanex.tech.dsp.presentation.ads.AdComponents.AdRequest;
-import dortanex.tech.dsp.presentation.ads.AdComponents.AdResponse;
-import dortanex.tech.dsp.presentation.ads.AdComponents.AdResponseMeta;
-import dortanex.tech.dsp.presentation.ads.AdComponents.GeoLocation;
-import dortanex.tech.dsp.presentation.ads.AdComponents.ResultCallback;
-import dortanex.tech.dsp.presentation.ads.AdComponents.WebViewClientBase;
+import app.ads.AdLoadState;
+import app.ads.AdRequest;
+import app.ads.AdResponse;
+import app.ads.AdResponseMeta;
+import app.ads.GeoLocation;
+import app.ads.ResultCallback;
+import app.ads.AdWebViewClient;
 import dortanex.tech.dsp.presentation.ads.ParseOptions.ConsentOptions;
 import dortanex.tech.dsp.presentation.ads.ParseOptions.DeviceAddressOptions;
 import dortanex.tech.dsp.presentation.ads.ParseOptions.IfaOptions;
@@ -194,7 +194,7 @@ public abstract class BaseAd {
         request.setMeta(requestMeta);
         if (location != null) {
             GeoLocation geoLocation = new GeoLocation();
-            geoLocation.setLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy());
+            geoLocation.setLocation(location.getLongitude(), location.getLatitude(), location.getAccuracy());
             request.setGeoLocation(geoLocation);
         }
         return request;
@@ -292,8 +292,8 @@ public abstract class BaseAd {
 
     public void installWebView(final WebView webView) {
         // Default settings are applied before the client is attached.
-        WebViewSettings.Defaults.apply(webView);
-        webView.setWebViewClient(new WebViewClientBase());
+        WebViewSettings.applySettings(webView);
+        webView.setWebViewClient(new AdWebViewClient());
     }
 
     /**

@@ -11,9 +11,8 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import core.AdResponse;
-import dortanex.tech.dsp.presentation.ads.AdState;
-import dortanex.tech.dsp.presentation.ads.WebViewClientBase;
+import app.ads.AdResponse;
+import app.ads.AdLoadState;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.AdCreatedEvent;
 import dortanex.tech.dsp.presentation.activities.AdShowEvent;
@@ -61,7 +60,7 @@ public class InterstitialAd extends BaseAd {
             return;
         }
 
-        if (adResponse.isAdType(getAdType())) {
+        if (adResponse.matchesAdType(getAdType())) {
             setRequestInfo(adResponse);
 
             // The WebView is created and loaded on the UI thread.
@@ -126,7 +125,7 @@ public class InterstitialAd extends BaseAd {
         retries.clear();
     }
 
-    public void installWebView(WebView webView, WebViewClientBase webViewClient) {
+    public void installWebView(WebView webView, app.ads.AdWebViewClient webViewClient) {
         WebViewSettings.applySettings(webView);
 
         webView.setWebViewClient(webViewClient);
@@ -318,7 +317,7 @@ public class InterstitialAd extends BaseAd {
 
             // Loaded once the map holds the primary plus every extra slot, e.g. adCount 2 needs 3
             // entries; the state check keeps this from firing twice.
-            if (adResponses.size() > primaryAdResponse.getAdCount() && getState() != AdState.LOADED) {
+            if (adResponses.size() > primaryAdResponse.getAdCount() && getState() != AdLoadState.LOADED) {
                 onAdLoaded();
             }
         }
@@ -349,6 +348,6 @@ public class InterstitialAd extends BaseAd {
 
     final HashMap<Integer, WebView> webViews = new HashMap<>();
 
-    private final String uuid = UUID.randomUUID().toString();
+    final String uuid = UUID.randomUUID().toString();
     private final HashMap<Integer, Integer> retries = new HashMap<>();
 }

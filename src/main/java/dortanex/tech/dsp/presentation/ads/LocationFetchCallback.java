@@ -2,7 +2,7 @@ package dortanex.tech.dsp.presentation.ads;
 
 import android.location.Location;
 
-import dortanex.tech.dsp.presentation.ads.AdComponents.ResultCallback;
+import app.ads.ResultCallback;
 
 /**
  * Stores the location, which may be null, before calling fetchAd so that the request built there

@@ -2,7 +2,7 @@ package dortanex.tech.dsp.presentation.ads;
 
 import android.location.Location;
 
-import dortanex.tech.dsp.presentation.ads.AdComponents.ResultCallback;
+import app.ads.ResultCallback;
 
 public final class LocationForwarder extends ResultCallback {
     final BaseAd base;

@@ -3,14 +3,14 @@ package dortanex.tech.dsp.presentation.ads;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import core.AdResponse;
-import dortanex.tech.dsp.presentation.ads.AdState;
-import dortanex.tech.dsp.presentation.ads.WebViewClientBase;
+import app.ads.AdResponse;
+import app.ads.AdLoadState;
+import app.ads.AdWebViewClient;
 
 /**
  * Loads one extra ad into its slot and reports the interstitial loaded when all slots are filled.
  */
-public final class PageLoadClient extends WebViewClientBase {
+public final class PageLoadClient extends AdWebViewClient {
     public PageLoadClient(WebViewAdCallback webViewAdCallback, int index, AdResponse adResponse, Activity activity) {
         this.ad = webViewAdCallback;
         this.index = index;
@@ -37,7 +37,7 @@ public final class PageLoadClient extends WebViewClientBase {
 
         // Same completion rule as the failure path: adCount 2 needs 3 entries, counting
         // placeholders.
-        if(ad.interstitialAd.adResponses.size() > primaryAdResponse.getAdCount() && ad.interstitialAd.getState() != AdState.LOADED) {
+        if(ad.interstitialAd.adResponses.size() > primaryAdResponse.getAdCount() && ad.interstitialAd.getState() != AdLoadState.LOADED) {
             ad.interstitialAd.onAdLoaded();
         }
     }

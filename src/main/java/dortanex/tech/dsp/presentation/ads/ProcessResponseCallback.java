@@ -7,8 +7,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import parsing.ParseOptions;
-import response.AdResponse;
+import app.ads.AdResponse;
 import dortanex.tech.dsp.domain.usecases.AdResponseParser;
 
 /**

@@ -3,7 +3,7 @@ package dortanex.tech.dsp.presentation.ads;
 /**
  * Relays a finished ad response into a location request for the owner's activity.
  */
-public final class ResponseCallback extends AdModels.ResultCallback {
+public final class ResponseCallback extends app.ads.ResultCallback {
     final StartupCallback owner;
 
     public ResponseCallback(StartupCallback owner) {
@@ -11,7 +11,7 @@ public final class ResponseCallback extends AdModels.ResultCallback {
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResult(Object obj) {
         onResponse((String) obj);
     }
 

@@ -15,19 +15,21 @@ import okhttp3.Request;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import app.ads.AdResponse;
+import app.ads.AdResponseError;
 import dortanex.tech.dsp.R;
-import dortanex.tech.dsp.presentation.activities.AdActivityCreatedEvent;
-import dortanex.tech.dsp.presentation.activities.AdClosedEvent;
+import dortanex.tech.dsp.presentation.activities.AdCreatedEvent;
+import dortanex.tech.dsp.presentation.activities.CloseAdEvent;
 import dortanex.tech.dsp.presentation.activities.AdShownEvent;
 import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
-import dortanex.tech.dsp.presentation.activities.TrackClickEvent;
+import dortanex.tech.dsp.presentation.activities.TrackClickEvent2;
 import dortanex.tech.dsp.presentation.activities.TrackCompanionClickEvent;
 import dortanex.tech.dsp.presentation.activities.TrackCompanionViewEvent;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.RewardedAdListener;
 
 public class RewardedAd extends BaseAd {
-    AdModels.AdResponse adResponse = null;
+    AdResponse adResponse = null;
     private RewardedAdJsBridge jsInterface;
     /**
      * Keys this ad's events on the shared EventBus, where every registered ad gets every post;
@@ -90,7 +92,7 @@ public class RewardedAd extends BaseAd {
         return 3;
     }
 
-    public AdModels.AdResponse getAdResponse() {
+    public AdResponse getAdResponse() {
         return adResponse;
     }
 
@@ -102,11 +104,11 @@ public class RewardedAd extends BaseAd {
     /**
      * Null gives null; otherwise the response must have a companion ad.
      */
-    public String getTemplate(AdModels.AdResponse adResponse) {
+    public String getTemplate(AdResponse adResponse) {
         if (adResponse == null) {
             return null;
         }
-        return super.getTemplate(adResponse, adResponse.getCompanionAd().getCompanionTemplate());
+        return super.getTemplate(adResponse, adResponse.getCompanionAd().getMarkup());
     }
 
     /**
@@ -122,7 +124,7 @@ public class RewardedAd extends BaseAd {
 
         webView.getSettings().setUserAgentString(
                 "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3683.86 Safari/537.36");
-        webView.setWebChromeClient(new VideoChromeClient(null));
+        webView.setWebChromeClient(new VideoChromeClient());
 
         // The player page calls back into this ad through the "DortanexSDK" object.
         webView.addJavascriptInterface(jsInterface, "DortanexSDK");
@@ -147,29 +149,29 @@ public class RewardedAd extends BaseAd {
     }
 
     @Subscribe
-    public void onCloseEvent(AdClosedEvent closeEvent) {
-        if (closeEvent.id.equals(uuid)) {
+    public void onCloseEvent(CloseAdEvent closeEvent) {
+        if (closeEvent.uuid.equals(uuid)) {
             onAdClosed();
         }
     }
 
     @Subscribe
-    public void onCreatedEvent(AdActivityCreatedEvent event) {
-        if (event.id.equals(uuid)) {
+    public void onCreatedEvent(AdCreatedEvent event) {
+        if (event.uuid.equals(uuid)) {
             // adResponse must be non-null here, so the ad activity may only start after a
             // successful load.
             EventBus.getDefault().post(new AdShownEvent(uuid, getAdConfig(), adResponse, getView()));
-            trackView(adResponse.getViewTrackingUrl());
-            onTrackAdShown(adResponse.getTrackingId());
+            trackView(adResponse.getTrackingUrl());
+            onTrackAdShown(adResponse.getAdId());
             onAdShown();
         }
     }
 
     @Subscribe
-    public void onTrackClickEvent(TrackClickEvent event) {
-        if (event.id.equals(uuid)) {
-            trackClick(event.url);
-            onTrackAdClicked(event.response.getTrackingId());
+    public void onTrackClickEvent(TrackClickEvent2 event) {
+        if (event.uuid.equals(uuid)) {
+            trackClick(event.clickURL);
+            onTrackAdClicked(event.adResponse.getAdId());
             onAdClicked();
         }
     }
@@ -215,12 +217,12 @@ public class RewardedAd extends BaseAd {
             onTrackAdLoadFailed(null, "Failed to load video player template.");
             onAdLoadFailed("Failed to load video player template.");
         } else {
-            jsInterface = new RewardedAdJsBridge(this, activity, null);
+            jsInterface = new RewardedAdJsBridge(this, activity);
         }
     }
 
     @Override
-    public void processAdResponse(Activity activity, AdModels.AdResponse adResponse) {
+    public void processAdResponse(Activity activity, AdResponse adResponse) {
         // Failure messages go from most to least specific: the server's error, then a unit set up
         // for another ad type, then a generic error.
         if (adResponse == null) {
@@ -229,16 +231,16 @@ public class RewardedAd extends BaseAd {
         } else if (!adResponse.matchesAdType(getAdType())) {
             // Request info is kept even when the ad is rejected.
             setRequestInfo(adResponse);
-            AdModels.AdResponseError error = adResponse.getError();
+            AdResponseError error = adResponse.getError();
             if (error != null) {
                 onAdLoadFailed(error.getMessage());
-                onTrackAdLoadFailed(adResponse.getTrackingId(), error.getMessage());
-            } else if (getAdType() != adResponse.getUnitAdType()) {
+                onTrackAdLoadFailed(adResponse.getAdId(), error.getMessage());
+            } else if (getAdType() != adResponse.getAdType()) {
                 onAdLoadFailed("Incorrect unitID! UnitID is setup for different ad type.");
-                onTrackAdLoadFailed(adResponse.getTrackingId(), "Incorrect unitID! UnitID is setup for different ad type.");
+                onTrackAdLoadFailed(adResponse.getAdId(), "Incorrect unitID! UnitID is setup for different ad type.");
             } else {
                 onAdLoadFailed("Error receiving a response.");
-                onTrackAdLoadFailed(adResponse.getTrackingId(), "Error receiving a response.");
+                onTrackAdLoadFailed(adResponse.getAdId(), "Error receiving a response.");
             }
         } else {
             setRequestInfo(adResponse);
@@ -253,7 +255,7 @@ public class RewardedAd extends BaseAd {
             });
 
             // The companion view is loaded only when the response carries a companion template.
-            if (adResponse.getCompanionAd() != null && adResponse.getCompanionAd().getCompanionTemplate() != null) {
+            if (adResponse.getCompanionAd() != null && adResponse.getCompanionAd().getMarkup() != null) {
                 WebView companion = (WebView) getView().findViewById(R.id.companion);
                 activity.runOnUiThread(() -> {
                     installCompanionWebView(companion);
@@ -264,7 +266,7 @@ public class RewardedAd extends BaseAd {
         }
     }
 
-    public void setAdResponse(AdModels.AdResponse adResponse) {
+    public void setAdResponse(AdResponse adResponse) {
         this.adResponse = adResponse;
     }
 

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import org.greenrobot.eventbus.EventBus;
 
-import dortanex.tech.dsp.presentation.ads.AdState;
+import app.ads.AdLoadState;
 import dortanex.tech.dsp.presentation.activities.AdShowErrorEvent;
 import dortanex.tech.dsp.presentation.activities.RewardGrantedEvent;
 import dortanex.tech.dsp.presentation.activities.VideoProgressEvent;
@@ -40,7 +40,7 @@ public final class RewardedAdJsBridge
     public void reportError(final String reason)
     {
         // An error while showing is a show failure; at any other state it is a load failure.
-        if (this.ad.getState() == AdState.SHOWING)
+        if (this.ad.getState() == AdLoadState.SHOWING)
         {
             this.ad.onAdShowFailed(reason);
 
@@ -87,13 +87,13 @@ public final class RewardedAdJsBridge
 
     /** Returns the banner width */
     @JavascriptInterface
-    public int getBannerWidth() { return ad.adResponse.getBannerWidth(); }
+    public int getBannerWidth() { return ad.adResponse.getWidth(); }
 
     /** Returns the banner height */
     @JavascriptInterface
-    public int getBannerHeight() { return ad.adResponse.getBannerHeight(); }
+    public int getBannerHeight() { return ad.adResponse.getHeight(); }
 
-    private RewardedAdJsBridge(RewardedAd ad, Activity activity) {
+    RewardedAdJsBridge(RewardedAd ad, Activity activity) {
         this.ad = ad;
         this.activity = activity;
     }

@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
  * Returning a bitmap here replaces the WebView's default video poster.
  */
 public final class VideoChromeClient extends WebChromeClient {
-    private VideoChromeClient() {}
+    VideoChromeClient() {}
 
     @Override
     public Bitmap getDefaultVideoPoster() {

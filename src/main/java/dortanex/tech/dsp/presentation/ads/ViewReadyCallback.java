@@ -2,7 +2,7 @@ package dortanex.tech.dsp.presentation.ads;
 
 import android.view.View;
 
-import dortanex.tech.dsp.presentation.ads.AdComponents.ResultCallback;
+import app.ads.ResultCallback;
 
 public final class ViewReadyCallback extends ResultCallback {
 

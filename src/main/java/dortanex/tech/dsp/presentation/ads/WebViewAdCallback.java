@@ -8,8 +8,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import parsing.ParseOptions;
-import response.AdResponse;
+import app.ads.AdResponse;
 import app.ads.AdResponseError;
 import dortanex.tech.dsp.domain.usecases.AdResponseParser;
 

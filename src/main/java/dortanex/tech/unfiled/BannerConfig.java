@@ -1,0 +1,16 @@
+package dortanex.tech.unfiled;
+
+/**
+ * Where the banner goes on the screen, as an android.view.Gravity value.
+ */
+public final class BannerConfig {
+    private final int gravity;
+
+    public BannerConfig(int gravity) {
+        this.gravity = gravity;
+    }
+
+    public int getGravity() {
+        return gravity;
+    }
+}
