@@ -1,0 +1,163 @@
+package dortanex.tech.dsp.presentation.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.http.SslError;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import java.io.IOException;
+import java.security.cert.X509Certificate;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import okhttp3.tls.HeldCertificate;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import dortanex.tech.dsp.R;
+import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
+import dortanex.tech.dsp.unfiled.AdConfig;
+import standin.DeviceHost;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialAdTest {
+    private final StandInServer server = new StandInServer();
+    private final Recorder recorder = new Recorder();
+    private Activity game;
+
+    public InterstitialAdTest() throws Exception {
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        server.stop();
+    }
+
+    private InterstitialAd load(String unitId) {
+        InterstitialAd ad = new InterstitialAd(new AdConfig("pub-1", unitId, "android"), game);
+        ad.setListener(recorder);
+        ad.setAnalyticReporter(recorder);
+        ad.loadAd(game);
+        return ad;
+    }
+
+    private List<StandInServer.Received> received(String pathStart) {
+        return server.received().stream().filter(r -> r.path.startsWith(pathStart)).collect(Collectors.toList());
+    }
+
+    private static void tap(android.view.View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void loadsWithItsExtraAdsShowsTracksCountsDownAndCloses() throws Exception {
+        InterstitialAd ad = load("interstitial-main");
+        ad.showAd(game);
+        assertNull("showAd before the load starts nothing", Shadows.shadowOf(game).peekNextStartedActivity());
+        DeviceHost.runUntil("the ad to load", () -> recorder.heard("loaded"));
+
+        List<StandInServer.Received> requests = received("/api/ad");
+        assertEquals(3, requests.size());
+        JSONObject primary = requests.get(0).json();
+        assertEquals("pub-1", primary.getString("publisherId"));
+        assertEquals("interstitial-main", primary.getString("unitId"));
+        assertEquals(game.getPackageName(), primary.getString("packageName"));
+        assertEquals("Dortanex SDK", primary.getString("appLabel"));
+        assertFalse(primary.getString("ifa").isEmpty());
+        assertEquals("android", primary.getJSONObject("meta").getString("platform"));
+        assertEquals("1.5.1", primary.getJSONObject("meta").getString("sdkVersion"));
+        assertFalse(primary.has("extra"));
+        String primaryId = ad.getPrimaryAdResponse().getAdId();
+        assertEquals(primaryId, requests.get(1).json().getString("extra"));
+        assertEquals(primaryId, requests.get(2).json().getString("extra"));
+
+        ad.showAd(game);
+        InterstitialAdActivity screen = DeviceHost.startNextActivity(game, InterstitialAdActivity.class);
+        assertTrue(recorder.heard("shown"));
+        ViewGroup ads = screen.findViewById(R.id.ads);
+        assertEquals(3, ads.getChildCount());
+        DeviceHost.runUntil("three view trackers", () -> received("/track/view").size() == 3);
+        assertTrue(recorder.heard("track shown " + primaryId));
+
+        tap(ads.getChildAt(0));
+        assertTrue(recorder.heard("clicked"));
+        assertTrue(recorder.heard("track clicked " + primaryId));
+        Intent browser = Shadows.shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().endsWith("/track/click?requestId=" + primaryId));
+        DeviceHost.runUntil("the click tracker", () -> received("/track/click?requestId=" + primaryId).size() == 1);
+
+        screen.onBackPressed();
+        assertFalse("the back key doesn't close an interstitial", screen.isFinishing());
+        DeviceHost.runUntil("the countdown to close the ad", () -> recorder.heard("closed"));
+        assertTrue(screen.isFinishing());
+        assertEquals(100, ((ProgressBar) screen.findViewById(R.id.progress)).getProgress());
+        assertFalse(ad.canShowAd());
+    }
+
+    @Test
+    public void anUnknownUnitFailsWithTheServersMessage() {
+        load("no-such-unit");
+        DeviceHost.runUntil("the load to fail", () -> recorder.failedRequestInfo != null);
+        assertTrue(recorder.events.toString(), recorder.heard("load failed: Unknown unitID no-such-unit."));
+        assertTrue(recorder.heard("track load failed null: Unknown unitID no-such-unit."));
+    }
+
+    @Test
+    public void aUnitOfAnotherTypeFails() {
+        load("banner-main");
+        DeviceHost.runUntil("the load to fail", () -> recorder.failedRequestInfo != null);
+        assertTrue(recorder.events.toString(), recorder.heard("load failed: Incorrect unitID! UnitID is setup for different ad type."));
+        assertNotNull(recorder.failedRequestInfo.getRequestID());
+    }
+
+    private String sslDecision(X509Certificate pageCertificate) {
+        StringBuilder decision = new StringBuilder();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                decision.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                decision.append("cancel");
+            }
+        };
+        new app.ads.AdWebViewClient().onReceivedSslError(new WebView(game), handler,
+                new SslError(SslError.SSL_UNTRUSTED, pageCertificate));
+        return decision.toString();
+    }
+
+    @Test
+    public void aPageCertificateIsTrustedOnlyWhenTheBundledCaSignedIt() {
+        assertEquals("proceed", sslDecision(server.certificateFor("ads.example").certificate()));
+        assertEquals("cancel", sslDecision(new HeldCertificate.Builder().commonName("ads.example").build().certificate()));
+    }
+}
