@@ -15,6 +15,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -30,6 +31,7 @@ import dortanex.tech.dsp.presentation.ads.RewardedAdJsBridge;
 @Implements(WebView.class)
 public class DeviceHost extends ShadowWebView {
     private static final List<WebView> loading = new CopyOnWriteArrayList<>();
+    private static volatile RewardedAdJsBridge newPlayer;
 
     @RealObject
     private WebView webView;
@@ -39,6 +41,15 @@ public class DeviceHost extends ShadowWebView {
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         loading.add(webView);
+        if (getJavascriptInterface("DortanexSDK") != null) {
+            newPlayer = (RewardedAdJsBridge) getJavascriptInterface("DortanexSDK");
+        }
+    }
+
+    @Resetter
+    public static void reset() {
+        loading.clear();
+        newPlayer = null;
     }
 
     private static void finishPageLoads() {
@@ -87,9 +98,12 @@ public class DeviceHost extends ShadowWebView {
     }
 
     /**
-     * The bridge that the player page in this WebView calls.
+     * Waits for the next player page to load and answers the bridge that it calls.
      */
-    public static RewardedAdJsBridge player(WebView page) {
-        return (RewardedAdJsBridge) ((ShadowWebView) Shadow.extract(page)).getJavascriptInterface("DortanexSDK");
+    public static RewardedAdJsBridge awaitPlayer() {
+        runUntil("a player page", () -> newPlayer != null);
+        RewardedAdJsBridge player = newPlayer;
+        newPlayer = null;
+        return player;
     }
 }

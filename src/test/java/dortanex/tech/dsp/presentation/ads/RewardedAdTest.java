@@ -68,9 +68,7 @@ public class RewardedAdTest {
         ad.setListener(recorder);
         ad.setAnalyticReporter(recorder);
         ad.loadAd(game);
-        DeviceHost.runUntil("the player page", () -> ad.getView() != null
-                && page(ad, R.id.webview).getLastLoadDataWithBaseURL() != null);
-        RewardedAdJsBridge player = DeviceHost.player(ad.getView().findViewById(R.id.webview));
+        RewardedAdJsBridge player = DeviceHost.awaitPlayer();
         assertEquals("https://media.example/rewarded.mp4", player.getAdMarkup());
         assertEquals(640, player.getBannerWidth());
         assertEquals(360, player.getBannerHeight());
