@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.http.SslError;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -93,6 +96,7 @@ public class InterstitialAdTest {
         assertEquals("android", primary.getJSONObject("meta").getString("platform"));
         assertEquals("1.5.1", primary.getJSONObject("meta").getString("sdkVersion"));
         assertFalse(primary.has("extra"));
+        assertFalse("no location without consent", primary.has("geo"));
         String primaryId = ad.getPrimaryAdResponse().getAdId();
         assertEquals(primaryId, requests.get(1).json().getString("extra"));
         assertEquals(primaryId, requests.get(2).json().getString("extra"));
@@ -119,6 +123,27 @@ public class InterstitialAdTest {
         assertTrue(screen.isFinishing());
         assertEquals(100, ((ProgressBar) screen.findViewById(R.id.progress)).getProgress());
         assertFalse(ad.canShowAd());
+    }
+
+    @Test
+    public void withConsentTheRequestCarriesTheLastKnownLocation() throws Exception {
+        Shadows.shadowOf(game.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = game.getSystemService(LocationManager.class);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(52.5);
+        location.setLongitude(13.4);
+        location.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+
+        InterstitialAd ad = new InterstitialAd(new AdConfig("pub-1", "interstitial-main", "android"), game);
+        ad.setUserConsent(true);
+        ad.loadAd(game);
+        DeviceHost.runUntil("the ad request", () -> !received("/api/ad").isEmpty());
+        JSONObject geo = received("/api/ad").get(0).json().getJSONObject("geo");
+        assertEquals(52.5, geo.getDouble("latitude"), 0);
+        assertEquals(13.4, geo.getDouble("longitude"), 0);
+        assertEquals("an unknown accuracy is sent as 500", 500, geo.getDouble("accuracy"), 0);
     }
 
     @Test
