@@ -1,3 +1,4 @@
+// Stand-in for the device's WebView renderer and system under Robolectric (see the class comment and README.md).
 package standin;
 
 import android.app.Activity;

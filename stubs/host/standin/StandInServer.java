@@ -1,3 +1,4 @@
+// Stand-in for the SDK's server, which can't be had here (see the class comment and README.md).
 package standin;
 
 import java.io.FileInputStream;

@@ -1,3 +1,4 @@
+// Replacement for androidx.activity.OnBackPressedCallback, which no registry here serves.
 package androidx.activity;
 
 /**

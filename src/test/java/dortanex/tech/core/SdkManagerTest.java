@@ -166,7 +166,7 @@ public class SdkManagerTest {
     }
 
     @Test
-    public void aUnitOfAnotherTypeFailsItsLoadWithTheServersReasonAndAnalytics() {
+    public void aUnitOfAnotherTypeFailsTheRewardedLoadWithItsAnalytics() {
         sdk.load(activity, 3, "banner-main");
         await("onRewardedLoadFailed banner-main 4");
         awaitAnalytics("/ssp_mediation/event", "Incorrect unitID!");
