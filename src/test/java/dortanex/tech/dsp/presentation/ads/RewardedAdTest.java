@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,5 +132,25 @@ public class RewardedAdTest {
         DeviceHost.runUntil("the load to fail", () -> recorder.failedRequestInfo != null);
         assertTrue(recorder.events.toString(),
                 recorder.heard("load failed: Incorrect unitID! UnitID is setup for different ad type."));
+    }
+
+    /**
+     * A game whose assets lack the player page.
+     */
+    public static class GameWithoutPlayer extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            return new AssetManager();
+        }
+    }
+
+    @Test
+    public void aMissingPlayerTemplateFailsTheLoad() {
+        Activity gameWithoutPlayer = Robolectric.buildActivity(GameWithoutPlayer.class).setup().get();
+        RewardedAd ad = new RewardedAd(new AdConfig("pub-1", "rewarded-main", "android"), gameWithoutPlayer);
+        ad.setListener(recorder);
+        ad.loadAd(gameWithoutPlayer);
+        DeviceHost.runUntil("the load to fail", () -> recorder.failedRequestInfo == null && !recorder.events.isEmpty());
+        assertEquals("load failed: Failed to load video player template.", recorder.events.get(0));
     }
 }
