@@ -16,35 +16,17 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import dortanex.tech.analytics.domain.models.EventRequest;
 import dortanex.tech.unfiled.MediationInfo;
 import standin.DeviceHost;
+import standin.StandInTest;
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class AnalyticsTest {
-    private final StandInServer server = new StandInServer();
-    private Activity activity;
+public class AnalyticsTest extends StandInTest {
 
     public AnalyticsTest() throws Exception {
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws IOException {
-        server.stop();
     }
 
     private JSONObject lastBody(String path) throws Exception {
@@ -58,10 +40,10 @@ public class AnalyticsTest {
         return last.json();
     }
 
-    private static SsptechAnalytics ready(Activity activity) throws InterruptedException {
+    private static SsptechAnalytics ready(Activity game) throws InterruptedException {
         SsptechAnalytics analytics = new SsptechAnalytics();
         analytics.initialize("pub-1", "Cabinet");
-        analytics.setActivityInfo(activity);
+        analytics.setActivityInfo(game);
         // Each call runs on its own thread: let the identity settle before events go out.
         Thread.sleep(300);
         return analytics;
@@ -69,14 +51,14 @@ public class AnalyticsTest {
 
     @Test
     public void eventViewClickAndRegisterArriveWithTheirFields() throws Exception {
-        SsptechAnalytics analytics = ready(activity);
+        SsptechAnalytics analytics = ready(game);
         analytics.enableDebug(true);
         analytics.createEvent(new EventRequest("req-1", null, "main", "loaded", "interstitial", 2, "fine", "core"));
         JSONObject event = lastBody("/ssp_mediation/event");
         assertEquals("req-1", event.getString("requestID"));
         assertEquals("", event.getString("parentRequestID"));
         assertEquals("pub-1", event.getString("publisherID"));
-        assertEquals(activity.getPackageName(), event.getString("bundleID"));
+        assertEquals(game.getPackageName(), event.getString("bundleID"));
         assertEquals("Cabinet", event.getString("cabinetName"));
         assertEquals("cabinet", event.getString("networkName"));
         assertEquals("main", event.getString("placementName"));
@@ -116,14 +98,14 @@ public class AnalyticsTest {
 
     @Test
     public void anUndeliveredEventIsStoredAndReplayedByTheNextCore() throws Exception {
-        SharedPreferences storage = activity.getSharedPreferences("DortanexEventStorage", Context.MODE_PRIVATE);
-        SsptechAnalytics analytics = ready(activity);
+        SharedPreferences storage = game.getSharedPreferences("DortanexEventStorage", Context.MODE_PRIVATE);
+        SsptechAnalytics analytics = ready(game);
         server.stop();
         analytics.createEvent(new EventRequest("req-9", "", "main", "load_failed", "rewarded", 0, "offline", "dsp"));
         DeviceHost.runUntil("the event to be stored", () -> storage.getAll().size() == 1);
 
         server.start();
-        new SsptechAnalytics().setActivityInfo(activity);
+        new SsptechAnalytics().setActivityInfo(game);
         assertEquals("req-9", lastBody("/ssp_mediation/event").getString("requestID"));
         DeviceHost.runUntil("the delivered event to be removed", () -> storage.getAll().isEmpty());
     }

@@ -4,26 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.os.SystemClock;
 import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
@@ -33,16 +24,14 @@ import dortanex.tech.unfiled.AdException;
 import dortanex.tech.unfiled.BannerConfig;
 import dortanex.tech.unfiled.utils.SdkUtils;
 import standin.DeviceHost;
-import standin.StandInServer;
+import standin.StandInTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class SdkManagerTest {
-    private final StandInServer server = new StandInServer();
+public class SdkManagerTest extends StandInTest {
     /**
      * What the game's listeners hear: each call's name and arguments, a failure by its code.
      */
     private final List<String> heard = new CopyOnWriteArrayList<>();
-    private final Object game = Proxy.newProxyInstance(getClass().getClassLoader(),
+    private final Object listener = Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[] {InitializationListener.class, InterstitialListener.class, RewardedListener.class, BannerEventListener.class},
             (proxy, method, args) -> {
                 StringBuilder call = new StringBuilder(method.getName());
@@ -53,33 +42,25 @@ public class SdkManagerTest {
                 return null;
             });
     private final SdkManager sdk = SdkManager.getInstance();
-    private Activity activity;
 
     public SdkManagerTest() throws Exception {
     }
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void initialize() {
         sdk.setUserParam("CABINET", "Cabinet");
         sdk.setDebugMode(true);
         sdk.setKeyword("level", "3");
         sdk.setBannerConfig(new BannerConfig(Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-        sdk.setInterstitialListener((InterstitialListener) game);
-        sdk.setRewardedListener((RewardedListener) game);
-        sdk.setBannerListener((BannerEventListener) game);
+        sdk.setInterstitialListener((InterstitialListener) listener);
+        sdk.setRewardedListener((RewardedListener) listener);
+        sdk.setBannerListener((BannerEventListener) listener);
         sdk.clearWaterfalls(1);
         sdk.clearWaterfalls(2);
         sdk.clearWaterfalls(3);
-        sdk.initialize("pub-1", (InitializationListener) game);
+        sdk.initialize("pub-1", (InitializationListener) listener);
         DeviceHost.runUntil("initialize", () -> heard.contains("onInitializeSuccess"));
         assertTrue(sdk.isInitialized());
-    }
-
-    @After
-    public void tearDown() throws IOException {
-        server.stop();
     }
 
     private void await(String event) {
@@ -91,23 +72,18 @@ public class SdkManagerTest {
                 .anyMatch(r -> r.path.equals(path) && r.body.contains(text)));
     }
 
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
     @Test
     public void initializeFailsForAnEmptyIdAServerErrorAndADeprecatedVersion() {
         SdkManager other = new SdkManager();
-        other.initialize("", (InitializationListener) game);
+        other.initialize("", (InitializationListener) listener);
         assertEquals("onInitializeFailed 7", heard.get(heard.size() - 1));
 
         server.setVersions("unavailable");
-        other.initialize("pub-1", (InitializationListener) game);
+        other.initialize("pub-1", (InitializationListener) listener);
         await("onInitializeFailed 2");
 
         server.setVersions("{\"deprecatedVersion\": \"1.5.1\", \"latestVersion\": \"1.6.0\"}");
-        other.initialize("pub-1", (InitializationListener) game);
+        other.initialize("pub-1", (InitializationListener) listener);
         await("onInitializeFailed 8");
         assertFalse(other.isInitialized());
     }
@@ -124,7 +100,7 @@ public class SdkManagerTest {
     @Test
     public void interstitialLoadsShowsAndClosesWithItsAnalytics() {
         assertTrue(sdk.isAdDisabled(1, "interstitial-main"));
-        sdk.load(activity, 1, "interstitial-main");
+        sdk.load(game, 1, "interstitial-main");
         assertTrue(sdk.isLoadingAd(1, "interstitial-main"));
         assertFalse(sdk.isAdDisabled(1, "interstitial-main"));
         await("onInterstitialLoaded interstitial-main");
@@ -132,8 +108,8 @@ public class SdkManagerTest {
         awaitAnalytics("/ssp_mediation/event", "\"eventName\":\"load_start\"");
         awaitAnalytics("/ssp_mediation/event", "\"eventName\":\"loaded\"");
 
-        sdk.show(activity, 1, "interstitial-main");
-        InterstitialAdActivity screen = DeviceHost.startNextActivity(activity, InterstitialAdActivity.class);
+        sdk.show(game, 1, "interstitial-main");
+        InterstitialAdActivity screen = DeviceHost.startNextActivity(game, InterstitialAdActivity.class);
         await("onInterstitialShown interstitial-main");
         awaitAnalytics("/ssp_mediation/show", "requestID");
         tap(((ViewGroup) screen.findViewById(R.id.ads)).getChildAt(0));
@@ -147,13 +123,13 @@ public class SdkManagerTest {
 
     @Test
     public void rewardedLoadsPlaysRewardsAndCloses() {
-        sdk.load(activity, 3, "rewarded-main");
+        sdk.load(game, 3, "rewarded-main");
         RewardedAdJsBridge player = DeviceHost.awaitPlayer();
         player.reportLoad();
         await("onRewardedLoaded rewarded-main");
 
-        sdk.show(activity, 3, "rewarded-main");
-        RewardedAdActivity screen = DeviceHost.startNextActivity(activity, RewardedAdActivity.class);
+        sdk.show(game, 3, "rewarded-main");
+        RewardedAdActivity screen = DeviceHost.startNextActivity(game, RewardedAdActivity.class);
         await("onRewardedShown rewarded-main");
         awaitAnalytics("/ssp_mediation/show", "requestID");
         player.reportVideoStarted();
@@ -167,21 +143,21 @@ public class SdkManagerTest {
 
     @Test
     public void aUnitOfAnotherTypeFailsTheRewardedLoadWithItsAnalytics() {
-        sdk.load(activity, 3, "banner-main");
+        sdk.load(game, 3, "banner-main");
         await("onRewardedLoadFailed banner-main 4");
         awaitAnalytics("/ssp_mediation/event", "Incorrect unitID!");
     }
 
     @Test
     public void bannerLoadsShowsWhereTheConfigSaysAndIsDestroyed() {
-        sdk.load(activity, 2, "banner-main");
+        sdk.load(game, 2, "banner-main");
         await("onBannerLoaded banner-main");
         assertTrue(sdk.isReady(2, "banner-main"));
 
-        sdk.show(activity, 2, "banner-main");
+        sdk.show(game, 2, "banner-main");
         await("onBannerShown banner-main");
         awaitAnalytics("/ssp_mediation/show", "requestID");
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = game.findViewById(android.R.id.content);
         FrameLayout banner = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         assertTrue(banner.getChildAt(0) instanceof WebView);

@@ -7,19 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.http.SslError;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import java.io.IOException;
 import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -27,38 +23,20 @@ import java.util.stream.Collectors;
 import okhttp3.tls.HeldCertificate;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import standin.DeviceHost;
+import standin.StandInTest;
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class InterstitialAdTest {
-    private final StandInServer server = new StandInServer();
+public class InterstitialAdTest extends StandInTest {
     private final Recorder recorder = new Recorder();
-    private Activity game;
 
     public InterstitialAdTest() throws Exception {
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws IOException {
-        server.stop();
     }
 
     private InterstitialAd load(String unitId) {
@@ -71,11 +49,6 @@ public class InterstitialAdTest {
 
     private List<StandInServer.Received> received(String pathStart) {
         return server.received().stream().filter(r -> r.path.startsWith(pathStart)).collect(Collectors.toList());
-    }
-
-    private static void tap(android.view.View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     @Test

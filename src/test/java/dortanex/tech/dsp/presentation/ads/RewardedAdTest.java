@@ -6,20 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.res.AssetManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import java.io.IOException;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -27,35 +17,16 @@ import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import standin.DeviceHost;
-import standin.StandInServer;
+import standin.StandInTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class RewardedAdTest {
-    private final StandInServer server = new StandInServer();
+public class RewardedAdTest extends StandInTest {
     private final Recorder recorder = new Recorder();
-    private Activity game;
 
     public RewardedAdTest() throws Exception {
     }
 
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws IOException {
-        server.stop();
-    }
-
     private static ShadowWebView page(RewardedAd ad, int id) {
         return Shadow.extract(ad.getView().findViewById(id));
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     private boolean tracked(String path) {
