@@ -7,10 +7,12 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import org.greenrobot.eventbus.EventBus;
 
 import app.ads.AdResponse;
+import dortanex.tech.dsp.R;
 
 /**
  * Base of the fullscreen ad screens. The ad's uuid arrives as the "ID" extra; the screen tells
@@ -23,6 +25,10 @@ public abstract class FullscreenAdActivity extends Activity {
      * Set once the ad may be closed by the user.
      */
     boolean closable;
+    /**
+     * The progress bar of the shown layout view.
+     */
+    ProgressBar progress;
 
     public String getUuid() {
         return getIntent().getStringExtra("ID");
@@ -65,6 +71,7 @@ public abstract class FullscreenAdActivity extends Activity {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         setContentView(view);
+        progress = view.findViewById(R.id.progress);
     }
 
     /**

@@ -3,7 +3,6 @@ package dortanex.tech.dsp.presentation.activities;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -19,7 +18,6 @@ import dortanex.tech.dsp.R;
  * closes. The back key does not close it.
  */
 public final class InterstitialAdActivity extends FullscreenAdActivity {
-    private ProgressBar progress;
     private AdCountdownTimer timer;
 
     @Subscribe
@@ -28,7 +26,6 @@ public final class InterstitialAdActivity extends FullscreenAdActivity {
             return;
         }
         showView(event.view);
-        progress = event.view.findViewById(R.id.progress);
         LinearLayout ads = event.view.findViewById(R.id.ads);
         ads.removeAllViews();
         for (Map.Entry<Integer, WebView> entry : new TreeMap<>(event.webViews).entrySet()) {

@@ -2,7 +2,6 @@ package dortanex.tech.dsp.presentation.activities;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -15,7 +14,6 @@ import dortanex.tech.dsp.R;
  * the reward is granted; a show error closes it at once.
  */
 public final class RewardedAdActivity extends FullscreenAdActivity {
-    private ProgressBar progress;
 
     @Subscribe
     public void onShownEvent(AdShownEvent event) {
@@ -23,7 +21,6 @@ public final class RewardedAdActivity extends FullscreenAdActivity {
             return;
         }
         showView(event.view);
-        progress = event.view.findViewById(R.id.progress);
         trackClicks(event.view.findViewById(R.id.webview), getUuid(), event.adResponse);
 
         View companionView = event.view.findViewById(R.id.companion);
