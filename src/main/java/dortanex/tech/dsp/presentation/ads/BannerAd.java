@@ -39,10 +39,10 @@ public class BannerAd extends InterstitialAd {
 
     @Override
     public void showAd(Activity activity) {
-        AdResponse adResponse = getPrimaryAdResponse();
-        if (!canShowAd() || adResponse == null) {
+        if (!canShowAd()) {
             return;
         }
+        AdResponse adResponse = getPrimaryAdResponse();
         WebView webView = webViews.get(0);
         FrameLayout container = (FrameLayout) getView();
         container.removeAllViews();
