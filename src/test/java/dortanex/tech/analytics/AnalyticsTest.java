@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -66,7 +67,14 @@ public class AnalyticsTest extends StandInTest {
         assertEquals("interstitial", event.getString("adFormat"));
         assertEquals(2, event.getInt("step"));
         assertEquals("fine", event.getString("message"));
-        assertTrue(event.getString("dateTime").matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[+-]\\d\\d:\\d\\d"));
+        String isoDateTime = "\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[+-]\\d\\d:\\d\\d";
+        assertTrue(event.getString("dateTime").matches(isoDateTime));
+        // On a device set to Arabic, whose default digits aren't ASCII, the time stays ISO 8601.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar"));
+        String arabicDateTime = new EventRequest("req-1", null, "main", "loaded", "interstitial", 2, "fine", "core").getDateTime();
+        Locale.setDefault(locale);
+        assertTrue(arabicDateTime, arabicDateTime.matches(isoDateTime));
 
         analytics.trackView("req-1");
         assertEquals("req-1", lastBody("/ssp_mediation/show").getString("requestID"));

@@ -63,7 +63,8 @@ public class EventRequest {
      */
     public String getDateTime() {
         TimeZone tz = TimeZone.getDefault();
-        Locale locale = Locale.getDefault();
+        // ASCII digits whatever the device's language, as ISO 8601 needs.
+        Locale locale = Locale.US;
         Calendar calendar = Calendar.getInstance(tz);
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", locale);
         dateFormat.setTimeZone(tz);

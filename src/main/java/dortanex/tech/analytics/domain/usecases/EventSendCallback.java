@@ -24,6 +24,7 @@ public final class EventSendCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
+        response.close();
         // Only 200 counts as delivered. Any other status, including other 2xx codes, stores the
         // event.
         if (response.code() == 200) {

@@ -26,6 +26,7 @@ public final class StoredEventCallback implements Callback {
      */
     @Override
     public void onResponse(Call call, Response response) {
+        response.close();
         // A delivered event is removed from the storage
         if (response.code() == 200) {
             sender.storage.remove(sender.preferences, sender.key);
