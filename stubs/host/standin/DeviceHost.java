@@ -33,6 +33,7 @@ import dortanex.tech.dsp.presentation.ads.RewardedAdJsBridge;
 public class DeviceHost extends ShadowWebView {
     private static final List<WebView> loading = new CopyOnWriteArrayList<>();
     private static volatile RewardedAdJsBridge newPlayer;
+    private static volatile String pageError;
 
     @RealObject
     private WebView webView;
@@ -51,6 +52,15 @@ public class DeviceHost extends ShadowWebView {
     public static void reset() {
         loading.clear();
         newPlayer = null;
+        pageError = null;
+    }
+
+    /**
+     * From now on each page load fails with the description before it finishes, as a renderer
+     * reports a page that it could not load.
+     */
+    public static void failPageLoads(String description) {
+        pageError = description;
     }
 
     private static void finishPageLoads() {
@@ -59,6 +69,9 @@ public class DeviceHost extends ShadowWebView {
             ShadowWebView shadow = Shadow.extract(page);
             WebViewClient client = shadow.getWebViewClient();
             if (client != null) {
+                if (pageError != null) {
+                    client.onReceivedError(page, WebViewClient.ERROR_CONNECT, pageError, shadow.getLastLoadDataWithBaseURL().baseUrl);
+                }
                 client.onPageFinished(page, shadow.getLastLoadDataWithBaseURL().baseUrl);
             }
         }

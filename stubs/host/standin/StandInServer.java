@@ -200,8 +200,14 @@ public final class StandInServer extends Dispatcher {
      * A certificate for the host, signed by the stand-in's CA.
      */
     public HeldCertificate certificateFor(String host) {
-        return certificates.computeIfAbsent(host, name -> new HeldCertificate.Builder()
-                .commonName(name).addSubjectAlternativeName(name).signedBy(ca).build());
+        return certificates.computeIfAbsent(host, name -> newCertificate(name).build());
+    }
+
+    /**
+     * A new certificate for the host, signed by the stand-in's CA, to finish building.
+     */
+    public HeldCertificate.Builder newCertificate(String host) {
+        return new HeldCertificate.Builder().commonName(host).addSubjectAlternativeName(host).signedBy(ca);
     }
 
     /**

@@ -33,6 +33,7 @@ public abstract class StandInTest {
     @After
     public void stopServer() throws IOException {
         server.stop();
+        DeviceHost.reset();
     }
 
     /**

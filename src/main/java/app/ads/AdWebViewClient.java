@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -8,6 +9,8 @@ import android.webkit.WebViewClient;
 
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import app.ads.KeyStoreProvider;
 
@@ -23,9 +26,15 @@ public class AdWebViewClient extends WebViewClient {
                 handler.cancel();
                 return;
             }
-            // verify throws unless the page certificate was signed by the bundled "ca" key. The
-            // throw lands in the catch, which cancels the load.
+            // verify throws unless the page certificate was signed by the bundled "ca" key, and
+            // checkValidity unless it is valid now. The throw lands in the catch, which cancels
+            // the load; so does a certificate for another host than the page's.
             cert.verify(caCert.getPublicKey());
+            ((X509Certificate) cert).checkValidity();
+            if (!OkHostnameVerifier.INSTANCE.verify(Uri.parse(error.getUrl()).getHost(), (X509Certificate) cert)) {
+                handler.cancel();
+                return;
+            }
             handler.proceed();
         }
         catch (Exception e) {

@@ -16,8 +16,7 @@ public abstract class PeriodicTimer {
     private final long limit;
     private final boolean repeat;
     private long elapsed;
-    private final ScheduledExecutorService scheduler =
-            Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService scheduler;
     private volatile boolean running = false;
     private Future<?> task = null;
 
@@ -61,6 +60,8 @@ public abstract class PeriodicTimer {
         if (running)
             return;
         running = true;
+        // Each run has its own scheduler thread, which ends when the run stops or finishes.
+        scheduler = Executors.newSingleThreadScheduledExecutor();
         // The initial delay is zero, so the first tick fires at once and reports one interval.
         // With interval 1000 and limit 3000, ticks report 1000, 2000, 3000, then onFinish.
         task = scheduler.scheduleWithFixedDelay(() -> {
@@ -73,7 +74,8 @@ public abstract class PeriodicTimer {
                     elapsed = 0;
                 } else {
                     onFinish();
-                    task.cancel(false);
+                    scheduler.shutdown();
+                    running = false;
                 }
             }
         }, 0, interval, TimeUnit.MILLISECONDS);
@@ -86,6 +88,7 @@ public abstract class PeriodicTimer {
         if (!running)
             return;
         task.cancel(false);
+        scheduler.shutdown();
         running = false;
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import java.util.Collections;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionSpec;
@@ -222,7 +223,7 @@ public abstract class BaseAd {
     private String getAppLabel(Activity activity) {
         ApplicationInfo info = activity.getApplicationInfo();
         int labelID = info.labelRes;
-        return (labelID == 0 ? info.nonLocalizedLabel.toString() : activity.getString(labelID));
+        return (labelID == 0 ? Objects.toString(info.nonLocalizedLabel, null) : activity.getString(labelID));
     }
 
     public Activity getActivity() {

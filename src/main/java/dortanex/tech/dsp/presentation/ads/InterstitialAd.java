@@ -103,8 +103,10 @@ public class InterstitialAd extends BaseAd {
 
     @Override
     public void fetchAd(Activity activity) {
-        // Old responses, views and retry counts are dropped before a new request.
+        // Old responses, views and retry counts are dropped before a new request; the bus
+        // registration that destroy drops is made again.
         destroy();
+        EventBus.getDefault().register(this);
 
         var requestParams = createAdRequest(activity);
 
@@ -119,10 +121,10 @@ public class InterstitialAd extends BaseAd {
 
     @Override
     public void destroy() {
-        // Only the three maps are cleared; the bus registration stays.
         adResponses.clear();
         webViews.clear();
         retries.clear();
+        EventBus.getDefault().unregister(this);
     }
 
     public void installWebView(WebView webView, app.ads.AdWebViewClient webViewClient) {

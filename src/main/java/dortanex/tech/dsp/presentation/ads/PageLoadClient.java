@@ -21,6 +21,11 @@ public final class PageLoadClient extends AdWebViewClient {
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
+        // A page that failed to load, which the WebView also reports finished, keeps its slot's
+        // failure.
+        if (failed) {
+            return;
+        }
 
         // Overwrites any earlier entry or null placeholder for this slot.
         ad.interstitialAd.adResponses.put(index, adResponse);
@@ -44,6 +49,7 @@ public final class PageLoadClient extends AdWebViewClient {
 
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        failed = true;
         var loadFailDescription = "Error receiving a response. " + description;
 
         // Goes through the per-slot retry logic rather than failing the whole ad.
@@ -54,4 +60,5 @@ public final class PageLoadClient extends AdWebViewClient {
     final int index;
     final AdResponse adResponse;
     final Activity activity;
+    private boolean failed;
 }

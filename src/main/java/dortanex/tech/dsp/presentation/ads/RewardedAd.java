@@ -70,18 +70,23 @@ public class RewardedAd extends BaseAd {
     @Override
     public void destroy() {
         setAdResponse(null);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void fetchAd(Activity activity) {
         // Drops any earlier response before the new request, so a failed load cannot leave an old
-        // ad showable.
+        // ad showable. The bus registration that destroy drops is made again.
         destroy();
+        EventBus.getDefault().register(this);
 
         Request request = createRequest(activity, createAdRequest(activity));
         // Builds jsInterface, which installWebView depends on; without a template it reports a
-        // load failure instead.
+        // load failure instead, and no request goes out.
         prepareTemplate(activity);
+        if (template == null) {
+            return;
+        }
 
         getHttpClient().newCall(request).enqueue(new AdRequestCallback(this, activity));
     }

@@ -18,14 +18,18 @@ import android.widget.ProgressBar;
 
 import java.security.cert.X509Certificate;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import okhttp3.tls.HeldCertificate;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
+import app.ads.PeriodicTimer;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
 import dortanex.tech.dsp.unfiled.AdConfig;
@@ -96,6 +100,9 @@ public class InterstitialAdTest extends StandInTest {
         assertTrue(screen.isFinishing());
         assertEquals(100, ((ProgressBar) screen.findViewById(R.id.progress)).getProgress());
         assertFalse(ad.canShowAd());
+
+        ad.destroy();
+        assertFalse("a destroyed ad leaves the event bus", EventBus.getDefault().isRegistered(ad));
     }
 
     @Test
@@ -135,7 +142,7 @@ public class InterstitialAdTest extends StandInTest {
         assertNotNull(recorder.failedRequestInfo.getRequestID());
     }
 
-    private String sslDecision(X509Certificate pageCertificate) {
+    private String sslDecision(X509Certificate pageCertificate, String url) {
         StringBuilder decision = new StringBuilder();
         SslErrorHandler handler = new SslErrorHandler() {
             @Override
@@ -149,13 +156,55 @@ public class InterstitialAdTest extends StandInTest {
             }
         };
         new app.ads.AdWebViewClient().onReceivedSslError(new WebView(game), handler,
-                new SslError(SslError.SSL_UNTRUSTED, pageCertificate));
+                new SslError(SslError.SSL_UNTRUSTED, pageCertificate, url));
         return decision.toString();
     }
 
     @Test
-    public void aPageCertificateIsTrustedOnlyWhenTheBundledCaSignedIt() {
-        assertEquals("proceed", sslDecision(server.certificateFor("ads.example").certificate()));
-        assertEquals("cancel", sslDecision(new HeldCertificate.Builder().commonName("ads.example").build().certificate()));
+    public void aPageCertificateIsTrustedOnlyWhenTheBundledCaSignedItForTheHostAndItIsValid() {
+        String url = "https://ads.example/creative.js";
+        assertEquals("proceed", sslDecision(server.certificateFor("ads.example").certificate(), url));
+        assertEquals("cancel", sslDecision(new HeldCertificate.Builder().commonName("ads.example").build().certificate(), url));
+        assertEquals("cancel", sslDecision(server.certificateFor("other.example").certificate(), url));
+        long past = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30);
+        assertEquals("cancel", sslDecision(server.newCertificate("ads.example")
+                .validityInterval(past, past + TimeUnit.DAYS.toMillis(1)).build().certificate(), url));
+    }
+
+    @Test
+    public void aFinishedTimerEndsItsThreadAndStartsAgain() throws Exception {
+        List<Thread> finishedOn = new CopyOnWriteArrayList<>();
+        PeriodicTimer timer = new PeriodicTimer(10, 10) {
+            @Override
+            public void onTick(long ms) {
+            }
+
+            @Override
+            public void onFinish() {
+                finishedOn.add(Thread.currentThread());
+            }
+
+            @Override
+            public void onRepeat() {
+            }
+        };
+        timer.start();
+        DeviceHost.runUntil("the timer to finish", () -> finishedOn.size() == 1);
+        finishedOn.get(0).join(5000);
+        assertFalse(finishedOn.get(0).isAlive());
+        assertFalse(timer.isRunning());
+        timer.reset();
+        timer.start();
+        DeviceHost.runUntil("the restarted timer to finish", () -> finishedOn.size() == 2);
+    }
+
+    @Test
+    public void aPageThatFailsToLoadFailsTheAdAndIsNotKept() {
+        DeviceHost.failPageLoads("net::ERR_FAILED");
+        InterstitialAd ad = load("interstitial-main");
+        DeviceHost.runUntil("the load to fail", () -> recorder.heard("load failed: Error receiving a response. net::ERR_FAILED"));
+        assertFalse(recorder.events.toString(), recorder.events.stream().anyMatch(e -> e.startsWith("track loaded")));
+        assertNull(ad.getPrimaryAdResponse());
+        assertFalse(ad.canShowAd());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.res.AssetManager;
 import android.widget.ProgressBar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -80,6 +81,9 @@ public class RewardedAdTest extends StandInTest {
         assertTrue(screen.isFinishing());
         DeviceHost.runUntil("the close", () -> recorder.heard("closed"));
         assertFalse(ad.canShowAd());
+
+        ad.destroy();
+        assertFalse("a destroyed ad leaves the event bus", EventBus.getDefault().isRegistered(ad));
     }
 
     @Test
