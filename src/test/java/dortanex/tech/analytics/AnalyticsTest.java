@@ -69,12 +69,16 @@ public class AnalyticsTest extends StandInTest {
         assertEquals("fine", event.getString("message"));
         String isoDateTime = "\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[+-]\\d\\d:\\d\\d";
         assertTrue(event.getString("dateTime").matches(isoDateTime));
-        // On a device set to Arabic, whose default digits aren't ASCII, the time stays ISO 8601.
+        // On a device set to Arabic, whose default digits aren't ASCII, the time stays ISO 8601;
+        // on one set to Turkish, whose lower-case I is dotless, the network name stays as sent.
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.forLanguageTag("ar"));
         String arabicDateTime = new EventRequest("req-1", null, "main", "loaded", "interstitial", 2, "fine", "core").getDateTime();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        String turkishNetwork = new EventRequest("req-1", null, "main", "loaded", "interstitial", 2, "fine", "IRONCLAD").getNetworkName();
         Locale.setDefault(locale);
         assertTrue(arabicDateTime, arabicDateTime.matches(isoDateTime));
+        assertEquals("ironclad", turkishNetwork);
 
         analytics.trackView("req-1");
         assertEquals("req-1", lastBody("/ssp_mediation/show").getString("requestID"));

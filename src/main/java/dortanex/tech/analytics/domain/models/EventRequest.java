@@ -85,11 +85,12 @@ public class EventRequest {
 
     public String getNetworkName() {
         // Any casing of "core" is reported under the lower-cased cabinet name. networkName must be
-        // non-null, and cabinetName must be non-null in that case.
-        if (Objects.equals(networkName.toLowerCase(), "core")) {
-            return cabinetName.toLowerCase();
+        // non-null, and cabinetName must be non-null in that case. Lower-casing ignores the
+        // device's language.
+        if (Objects.equals(networkName.toLowerCase(Locale.ROOT), "core")) {
+            return cabinetName.toLowerCase(Locale.ROOT);
         }
-        return networkName.toLowerCase();
+        return networkName.toLowerCase(Locale.ROOT);
     }
 
     /**
