@@ -16,7 +16,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -48,7 +47,9 @@ public class DeviceHost extends ShadowWebView {
         }
     }
 
-    @Resetter
+    /**
+     * Forgets the loads, the player and the failure that a test left; each test calls it after.
+     */
     public static void reset() {
         loading.clear();
         newPlayer = null;
@@ -69,10 +70,11 @@ public class DeviceHost extends ShadowWebView {
             ShadowWebView shadow = Shadow.extract(page);
             WebViewClient client = shadow.getWebViewClient();
             if (client != null) {
+                String url = shadow.getLastLoadDataWithBaseURL().baseUrl;
                 if (pageError != null) {
-                    client.onReceivedError(page, WebViewClient.ERROR_CONNECT, pageError, shadow.getLastLoadDataWithBaseURL().baseUrl);
+                    client.onReceivedError(page, WebViewClient.ERROR_CONNECT, pageError, url);
                 }
-                client.onPageFinished(page, shadow.getLastLoadDataWithBaseURL().baseUrl);
+                client.onPageFinished(page, url);
             }
         }
     }
