@@ -1,11 +1,8 @@
-package zAsXiNVeWIEH3wue02U17RrB;
+package app.ads;
 
 import okhttp3.Response;
 
 import org.json.JSONObject;
-
-import app.ads.AdRequest;
-import app.ads.AdResponse;
 
 /**
  * Turns an AdRequest into JSON and an HTTP response into an AdResponse.

@@ -1,4 +1,4 @@
-package zAsXiNVeWIEH3wue02U17RrB;
+package app.ads;
 
 import android.app.Activity;
 

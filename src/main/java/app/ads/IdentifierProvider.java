@@ -1,4 +1,4 @@
-package zAsXiNVeWIEH3wue02U17RrB;
+package app.ads;
 
 /**
  * Supplies an identifier string for implementations to define.

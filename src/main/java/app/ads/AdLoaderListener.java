@@ -1,8 +1,6 @@
-package zAsXiNVeWIEH3wue02U17RrB;
+package app.ads;
 
 import android.content.Context;
-
-import app.ads.ResultCallback;
 
 /**
  * Same arguments as AdLoader.loadAd, in listener form.

@@ -1,8 +1,6 @@
-package zAsXiNVeWIEH3wue02U17RrB;
+package app.ads;
 
 import android.app.Activity;
-
-import app.ads.ResultCallback;
 
 /**
  * Shows an ad from the given activity and reports the outcome through the callback.
