@@ -12,8 +12,8 @@ import dortanex.tech.core.InitializationListener;
 import dortanex.tech.core.InterstitialListener;
 import dortanex.tech.core.RewardedListener;
 import dortanex.tech.core.SdkManager;
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.BannerConfig;
+import dortanex.tech.AdException;
+import dortanex.tech.BannerConfig;
 
 /**
  * A game's Activity that uses the SDK: it initializes it, then loads an interstitial, a rewarded

@@ -22,7 +22,7 @@ import dortanex.tech.analytics.domain.usecases.HttpSender;
 import dortanex.tech.analytics.domain.usecases.StoredEventSender;
 import dortanex.tech.analytics.domain.usecases.EventSender;
 import dortanex.tech.analytics.domain.usecases.TrackingRequestBuilder;
-import dortanex.tech.unfiled.MediationInfo;
+import dortanex.tech.MediationInfo;
 
 /**
  * Holds the publisher, bundle and cabinet identity stamped onto every event. Fields start null and

@@ -5,7 +5,7 @@ import android.app.Activity;
 import okhttp3.Callback;
 
 import dortanex.tech.analytics.domain.models.EventRequest;
-import dortanex.tech.unfiled.MediationInfo;
+import dortanex.tech.MediationInfo;
 
 /**
  * Public entry point. Every call except createUnexpectedEvent runs on its own new thread, so

@@ -1,6 +1,6 @@
 package dortanex.tech.core;
 
-import dortanex.tech.unfiled.AdException;
+import dortanex.tech.AdException;
 
 /**
  * The rewarded listener in use until the game sets its own: it ignores every event.

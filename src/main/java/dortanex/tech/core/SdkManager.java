@@ -17,8 +17,8 @@ import dortanex.tech.core.mediation.BannerAd;
 import dortanex.tech.core.mediation.InterstitialAd;
 import dortanex.tech.core.mediation.RewardedAd;
 import dortanex.tech.core.services.SdkService;
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.BannerConfig;
+import dortanex.tech.AdException;
+import dortanex.tech.BannerConfig;
 
 /**
  * Ad types: 1 - interstitial, 2 - banner, 3 - rewarded.

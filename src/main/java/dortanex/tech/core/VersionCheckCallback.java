@@ -8,8 +8,8 @@ import okhttp3.Response;
 
 import dortanex.tech.core.VersionCheck.VersionInfo;
 import dortanex.tech.core.services.SdkService;
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.utils.SdkUtils;
+import dortanex.tech.AdException;
+import dortanex.tech.utils.SdkUtils;
 
 /**
  * Completes initialize on OkHttp's thread. It stores the version info, then may fail on an error

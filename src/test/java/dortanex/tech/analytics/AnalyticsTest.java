@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import dortanex.tech.analytics.domain.models.EventRequest;
-import dortanex.tech.unfiled.MediationInfo;
+import dortanex.tech.MediationInfo;
 import standin.DeviceHost;
 import standin.StandInTest;
 import standin.StandInServer;

@@ -20,9 +20,9 @@ import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
 import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
 import dortanex.tech.dsp.presentation.ads.RewardedAdJsBridge;
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.BannerConfig;
-import dortanex.tech.unfiled.utils.SdkUtils;
+import dortanex.tech.AdException;
+import dortanex.tech.BannerConfig;
+import dortanex.tech.utils.SdkUtils;
 import standin.DeviceHost;
 import standin.StandInTest;
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import dortanex.tech.analytics.domain.models.EventRequest;
 import dortanex.tech.analytics.domain.ports.Ports;
-import dortanex.tech.unfiled.MediationInfo;
+import dortanex.tech.MediationInfo;
 
 public final class Adapters {
     private Adapters() {}

@@ -3,10 +3,10 @@ package dortanex.tech.core.mediation;
 import android.app.Activity;
 
 import dortanex.tech.core.BannerEventListener;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.RequestInfo;
-import dortanex.tech.unfiled.AdException;
-import dortanex.tech.unfiled.BannerConfig;
+import dortanex.tech.dsp.AdConfig;
+import dortanex.tech.dsp.RequestInfo;
+import dortanex.tech.AdException;
+import dortanex.tech.BannerConfig;
 
 /**
  * The banner waterfall of one unit id. The banner goes where the BannerConfig says, or to the

@@ -3,9 +3,9 @@ package dortanex.tech.core.mediation;
 import android.app.Activity;
 
 import dortanex.tech.core.InterstitialListener;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.RequestInfo;
-import dortanex.tech.unfiled.AdException;
+import dortanex.tech.dsp.AdConfig;
+import dortanex.tech.dsp.RequestInfo;
+import dortanex.tech.AdException;
 
 /**
  * The interstitial waterfall of one unit id.

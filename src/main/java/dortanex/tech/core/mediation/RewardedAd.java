@@ -3,10 +3,10 @@ package dortanex.tech.core.mediation;
 import android.app.Activity;
 
 import dortanex.tech.core.RewardedListener;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.RequestInfo;
-import dortanex.tech.dsp.unfiled.RewardedAdListener;
-import dortanex.tech.unfiled.AdException;
+import dortanex.tech.dsp.AdConfig;
+import dortanex.tech.dsp.RequestInfo;
+import dortanex.tech.dsp.RewardedAdListener;
+import dortanex.tech.AdException;
 
 /**
  * The rewarded waterfall of one unit id.

@@ -10,9 +10,9 @@ import dortanex.tech.core.SdkManager;
 import dortanex.tech.core.VersionCheck.VersionInfo;
 import dortanex.tech.core.services.SdkService;
 import dortanex.tech.dsp.presentation.ads.BaseAd;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AnalyticReporter;
-import dortanex.tech.dsp.unfiled.UnfiledFullscreenAdListener;
+import dortanex.tech.dsp.AdConfig;
+import dortanex.tech.dsp.AnalyticReporter;
+import dortanex.tech.dsp.FullscreenAdListener;
 
 /**
  * What the three waterfalls share. SdkManager copies its settings onto the waterfall on each load;
@@ -20,7 +20,7 @@ import dortanex.tech.dsp.unfiled.UnfiledFullscreenAdListener;
  * AnalyticReporter: subclasses forward the listener events to the game's listener with the unit
  * id, and the analytics go to SdkService.instance.
  */
-abstract class Waterfall<A extends BaseAd> implements UnfiledFullscreenAdListener, AnalyticReporter {
+abstract class Waterfall<A extends BaseAd> implements FullscreenAdListener, AnalyticReporter {
 	final String unitId;
 	private final String adFormat;
 	private final String unitIdParam;

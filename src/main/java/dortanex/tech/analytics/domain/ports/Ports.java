@@ -9,7 +9,7 @@ import okhttp3.Request;
 import org.json.JSONObject;
 
 import dortanex.tech.analytics.domain.models.EventRequest;
-import dortanex.tech.unfiled.MediationInfo;
+import dortanex.tech.MediationInfo;
 
 public final class Ports {
     private Ports() {}

@@ -5,7 +5,7 @@ import okhttp3.Request;
 import org.json.JSONObject;
 
 import dortanex.tech.analytics.domain.ports.Ports;
-import dortanex.tech.unfiled.MediationInfo;
+import dortanex.tech.MediationInfo;
 
 public final class RegisterRequestBuilder {
 

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import java.util.HashMap;
 
 import app.ads.AdResponse;
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.AdConfig;
 
 /**
  * Bus event that hands the interstitial activity its layout view and the loaded ads, keyed by

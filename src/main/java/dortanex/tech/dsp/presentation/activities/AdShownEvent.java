@@ -3,7 +3,7 @@ package dortanex.tech.dsp.presentation.activities;
 import android.view.View;
 
 import app.ads.AdResponse;
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.AdConfig;
 
 /**
  * Bus event that hands the rewarded activity its layout view, with the player, and the ad.

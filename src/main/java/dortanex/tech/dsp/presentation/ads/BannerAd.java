@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import app.ads.AdResponse;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.FullscreenAdActivity;
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.AdConfig;
 
 /**
  * Displays a banner. It loads as the interstitial loads its primary ad, a WebView with the

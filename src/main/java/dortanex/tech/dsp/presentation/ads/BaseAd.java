@@ -39,10 +39,10 @@ import dortanex.tech.dsp.presentation.ads.ParseOptions.DeviceAddressOptions;
 import dortanex.tech.dsp.presentation.ads.ParseOptions.IfaOptions;
 import dortanex.tech.dsp.presentation.ads.ParseOptions.LocationOptions;
 import dortanex.tech.dsp.presentation.ads.ParseOptions.ViewOptions;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AnalyticReporter;
-import dortanex.tech.dsp.unfiled.RequestInfo;
-import dortanex.tech.dsp.unfiled.UnfiledFullscreenAdListener;
+import dortanex.tech.dsp.AdConfig;
+import dortanex.tech.dsp.AnalyticReporter;
+import dortanex.tech.dsp.RequestInfo;
+import dortanex.tech.dsp.FullscreenAdListener;
 
 /**
  * Base for every ad format. It holds the load state, the listener and the analytic reporter, and
@@ -64,7 +64,7 @@ public abstract class BaseAd {
     private final OkHttpClient httpClient;
     private AnalyticReporter analyticReporter;
     private boolean hasConsent;
-    private UnfiledFullscreenAdListener listener;
+    private FullscreenAdListener listener;
     private AdLoadState state = AdLoadState.NOT_LOADED;
 
     private View view;
@@ -239,7 +239,7 @@ public abstract class BaseAd {
         return httpClient;
     }
 
-    public UnfiledFullscreenAdListener getListener() {
+    public FullscreenAdListener getListener() {
         return this.listener;
     }
 
@@ -428,7 +428,7 @@ public abstract class BaseAd {
         this.analyticReporter = analyticReporter;
     }
 
-    public void setListener(final UnfiledFullscreenAdListener value) {
+    public void setListener(final FullscreenAdListener value) {
         this.listener = value;
     }
 

@@ -20,7 +20,7 @@ import dortanex.tech.dsp.presentation.activities.CloseAdEvent;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
 import dortanex.tech.dsp.presentation.activities.TrackClickEvent2;
 import dortanex.tech.dsp.presentation.activities.TrackViewEvent;
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.AdConfig;
 import dortanex.tech.dsp.presentation.ads.WebViewSettings;
 
 /**

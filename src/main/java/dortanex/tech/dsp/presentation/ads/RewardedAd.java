@@ -25,8 +25,8 @@ import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
 import dortanex.tech.dsp.presentation.activities.TrackClickEvent2;
 import dortanex.tech.dsp.presentation.activities.TrackCompanionClickEvent;
 import dortanex.tech.dsp.presentation.activities.TrackCompanionViewEvent;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.RewardedAdListener;
+import dortanex.tech.dsp.AdConfig;
+import dortanex.tech.dsp.RewardedAdListener;
 
 public class RewardedAd extends BaseAd {
     AdResponse adResponse = null;

@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 import app.ads.PeriodicTimer;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.AdConfig;
 import standin.DeviceHost;
 import standin.StandInTest;
 import standin.StandInServer;

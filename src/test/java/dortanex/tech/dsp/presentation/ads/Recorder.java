@@ -3,9 +3,9 @@ package dortanex.tech.dsp.presentation.ads;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import dortanex.tech.dsp.unfiled.AnalyticReporter;
-import dortanex.tech.dsp.unfiled.RequestInfo;
-import dortanex.tech.dsp.unfiled.RewardedAdListener;
+import dortanex.tech.dsp.AnalyticReporter;
+import dortanex.tech.dsp.RequestInfo;
+import dortanex.tech.dsp.RewardedAdListener;
 
 /**
  * Records what a DSP ad tells its listener and its analytic reporter, in order.

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
-import dortanex.tech.dsp.unfiled.AdConfig;
+import dortanex.tech.dsp.AdConfig;
 import standin.DeviceHost;
 import standin.StandInTest;
 

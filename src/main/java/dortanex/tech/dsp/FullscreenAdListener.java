@@ -1,6 +1,6 @@
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp;
 
-public interface UnfiledFullscreenAdListener {
+public interface FullscreenAdListener {
     void onAdLoaded();
     void onAdShown();
     /**

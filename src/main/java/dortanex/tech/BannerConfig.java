@@ -1,4 +1,4 @@
-package dortanex.tech.unfiled;
+package dortanex.tech;
 
 /**
  * Where the banner goes on the screen, as an android.view.Gravity value.

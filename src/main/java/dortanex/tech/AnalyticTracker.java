@@ -1,4 +1,4 @@
-package dortanex.tech.unfiled;
+package dortanex.tech;
 
 /**
  * Lifecycle event hooks, each keyed by the ad unit id.

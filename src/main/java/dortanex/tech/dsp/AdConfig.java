@@ -1,4 +1,4 @@
-package dortanex.tech.dsp.unfiled;
+package dortanex.tech.dsp;
 
 /**
  * The publisher and ad unit an ad is requested for, and the platform sent with the request.

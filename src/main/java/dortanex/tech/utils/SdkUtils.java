@@ -1,4 +1,4 @@
-package dortanex.tech.unfiled.utils;
+package dortanex.tech.utils;
 
 /**
  * Dotted SDK versions, compared part by part as numbers: "1.10" is above "1.9", a missing part
