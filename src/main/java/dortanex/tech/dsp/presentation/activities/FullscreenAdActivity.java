@@ -80,7 +80,7 @@ public abstract class FullscreenAdActivity extends Activity {
     public static void trackClicks(View adView, String uuid, AdResponse adResponse) {
         adView.setOnTouchListener((view, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                EventBus.getDefault().post(new TrackClickEvent2(uuid, adResponse));
+                EventBus.getDefault().post(new TrackClickEvent(uuid, adResponse));
                 if (adResponse.getClickUrl() != null) {
                     view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adResponse.getClickUrl()))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -18,7 +18,7 @@ import dortanex.tech.dsp.presentation.activities.AdCreatedEvent;
 import dortanex.tech.dsp.presentation.activities.AdShowEvent;
 import dortanex.tech.dsp.presentation.activities.CloseAdEvent;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
-import dortanex.tech.dsp.presentation.activities.TrackClickEvent2;
+import dortanex.tech.dsp.presentation.activities.TrackClickEvent;
 import dortanex.tech.dsp.presentation.activities.TrackViewEvent;
 import dortanex.tech.dsp.AdConfig;
 import dortanex.tech.dsp.presentation.ads.WebViewSettings;
@@ -271,7 +271,7 @@ public class InterstitialAd extends BaseAd {
     }
 
     @Subscribe
-    public void onTrackClickEvent(TrackClickEvent2 trackClickEvent) {
+    public void onTrackClickEvent(TrackClickEvent trackClickEvent) {
         if(trackClickEvent.uuid.equals(uuid)) {
             trackClick(trackClickEvent.clickURL);
             onTrackAdClicked(trackClickEvent.adResponse.getAdId());

@@ -22,7 +22,7 @@ import dortanex.tech.dsp.presentation.activities.AdCreatedEvent;
 import dortanex.tech.dsp.presentation.activities.CloseAdEvent;
 import dortanex.tech.dsp.presentation.activities.AdShownEvent;
 import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
-import dortanex.tech.dsp.presentation.activities.TrackClickEvent2;
+import dortanex.tech.dsp.presentation.activities.TrackClickEvent;
 import dortanex.tech.dsp.presentation.activities.TrackCompanionClickEvent;
 import dortanex.tech.dsp.presentation.activities.TrackCompanionViewEvent;
 import dortanex.tech.dsp.AdConfig;
@@ -173,7 +173,7 @@ public class RewardedAd extends BaseAd {
     }
 
     @Subscribe
-    public void onTrackClickEvent(TrackClickEvent2 event) {
+    public void onTrackClickEvent(TrackClickEvent event) {
         if (event.uuid.equals(uuid)) {
             trackClick(event.clickURL);
             onTrackAdClicked(event.adResponse.getAdId());

@@ -5,8 +5,8 @@ import app.ads.AdResponse;
 /**
  * Bus event that asks only the ad with a matching uuid to record a click.
  */
-public final class TrackClickEvent2 {
-    public TrackClickEvent2(String uuid, AdResponse adResponse) {
+public final class TrackClickEvent {
+    public TrackClickEvent(String uuid, AdResponse adResponse) {
         this.uuid = uuid;
         clickURL = adResponse.getClickUrl();
         this.adResponse = adResponse;
