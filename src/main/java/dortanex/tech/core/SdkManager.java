@@ -179,7 +179,7 @@ public final class SdkManager {
 	}
 
 	/**
-	 * A null or empty id fails at once with code 7. Otherwise the result arrives later on OkHttp's
+	 * A null or empty id fails at once with AUTH_ERROR. Otherwise the result arrives later on OkHttp's
 	 * callback thread. The "CABINET" user param is read now, so it must be set before this call to
 	 * reach SdkService.
 	 */
@@ -187,7 +187,7 @@ public final class SdkManager {
 		if (publisherId == null || publisherId.isEmpty()) {
 			String error = "SDK not initialized. You must set publisherID from your account.";
 			log(error);
-			listener.onInitializeFailed(new AdException(7, error));
+			listener.onInitializeFailed(new AdException(AdException.Code.AUTH_ERROR, error));
 			return;
 		}
 

@@ -28,8 +28,8 @@ public final class VersionCheckCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-		// Network failures use the same code 2 as a parse error. The publisher id stays unset.
-		listener.onInitializeFailed(new AdException(2));
+		// Network failures use the same SERVER_ERROR as a parse error. The publisher id stays unset.
+		listener.onInitializeFailed(new AdException(AdException.Code.SERVER_ERROR));
     }
 
     @Override
@@ -37,15 +37,15 @@ public final class VersionCheckCallback implements Callback {
 	    // Stored even when parsing reports an error.
 	    SdkManager.setVersionInfo(manager, VersionInfo.parse(response));
 	    if (SdkManager.getVersionInfo(manager).error != null) {
-		    listener.onInitializeFailed(new AdException(2));
+		    listener.onInitializeFailed(new AdException(AdException.Code.SERVER_ERROR));
 		    return;
 	    }
 
 	    if (SdkUtils.isDeprecatedVersion(SdkManager.getVersionInfo(manager).deprecatedVersion, manager.getVersion())) {
 		    String error = "You use SDK " + manager.getVersion() + " which is deprecated. Please upgrade to SDK " + SdkManager.getVersionInfo(manager).latestVersion;
 		    manager.log(error);
-		    // Code 8 means the running SDK is deprecated. Initialization stops here.
-		    listener.onInitializeFailed(new AdException(8));
+		    // DEPRECATED_ERROR means the running SDK is deprecated. Initialization stops here.
+		    listener.onInitializeFailed(new AdException(AdException.Code.DEPRECATED_ERROR));
 		    return;
 	    }
 

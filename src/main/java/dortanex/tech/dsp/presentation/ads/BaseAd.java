@@ -167,7 +167,7 @@ public abstract class BaseAd {
 
     public Request createRequest(final Activity activity, final AdRequest adRequest) {
         JSONObject json = new RequestBuilder().build(adRequest, new ParseOptions.IdOptions());
-        byte[] decoded = Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", 0);
+        byte[] decoded = Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", Base64.DEFAULT);
         // The full URL is the decoded base string followed by the get_ad_endpoint resource.
         String url = new String(decoded) + activity.getResources().getString(R.string.get_ad_endpoint);
         RequestBody body = RequestBody.create(json.toString(), MEDIA_TYPE);
