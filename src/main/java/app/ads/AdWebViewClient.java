@@ -12,8 +12,6 @@ import java.security.cert.X509Certificate;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 
-import app.ads.KeyStoreProvider;
-
 public class AdWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler,
@@ -21,7 +19,7 @@ public class AdWebViewClient extends WebViewClient {
         try {
             // Ошибка SSL: продолжаем, только если сертификат подписан встроенным CA.
             Certificate cert = KeyStoreProvider.toCertificate(error.getCertificate());
-            Certificate caCert = (X509Certificate) KeyStoreProvider.loadKeyStore(view.getContext()).getCertificate("ca");
+            Certificate caCert = KeyStoreProvider.loadKeyStore(view.getContext()).getCertificate("ca");
             if (cert == null || caCert == null) {
                 handler.cancel();
                 return;

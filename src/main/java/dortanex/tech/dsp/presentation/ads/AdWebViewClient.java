@@ -13,7 +13,6 @@ public final class AdWebViewClient extends app.ads.AdWebViewClient {
     private boolean failed;
 
     public AdWebViewClient(final InterstitialAd ad, final AdResponse response, final Activity activity) {
-        super();
         this.ad = ad;
         this.response = response;
         this.activity = activity;

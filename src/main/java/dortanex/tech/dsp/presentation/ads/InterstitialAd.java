@@ -21,7 +21,6 @@ import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
 import dortanex.tech.dsp.presentation.activities.TrackClickEvent;
 import dortanex.tech.dsp.presentation.activities.TrackViewEvent;
 import dortanex.tech.dsp.AdConfig;
-import dortanex.tech.dsp.presentation.ads.WebViewSettings;
 
 /**
  * Displays an interstitial advertisement.

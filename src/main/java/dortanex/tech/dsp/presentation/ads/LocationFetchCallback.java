@@ -19,8 +19,7 @@ public final class LocationFetchCallback extends ResultCallback {
     @Override
     public void onResult(final Object data) {
         // A null result passes through the cast as null.
-        Location location = (Location) data;
-        onResult(location);
+        onResult((Location) data);
     }
 
     public void onResult(final Location location) {

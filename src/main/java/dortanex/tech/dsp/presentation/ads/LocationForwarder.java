@@ -15,8 +15,7 @@ public final class LocationForwarder extends ResultCallback {
 
     @Override
     public void onResult(final Object result) {
-        Location location = (Location) result;
-        handleLocation(location);
+        handleLocation((Location) result);
     }
 
     /**

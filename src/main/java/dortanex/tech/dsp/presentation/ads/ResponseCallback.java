@@ -1,9 +1,11 @@
 package dortanex.tech.dsp.presentation.ads;
 
+import app.ads.ResultCallback;
+
 /**
  * Relays a finished ad response into a location request for the owner's activity.
  */
-public final class ResponseCallback extends app.ads.ResultCallback {
+public final class ResponseCallback extends ResultCallback {
     final StartupCallback owner;
 
     public ResponseCallback(StartupCallback owner) {
@@ -16,7 +18,6 @@ public final class ResponseCallback extends app.ads.ResultCallback {
     }
 
     public void onResponse(String str) {
-        StartupCallback owner = this.owner;
         owner.base.requestLocation(owner.activity, new LocationFetchCallback(this));
     }
 }

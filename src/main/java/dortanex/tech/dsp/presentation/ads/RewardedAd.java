@@ -253,7 +253,7 @@ public class RewardedAd extends BaseAd {
 
             // The view lookup happens on the calling thread; WebView calls are posted to the UI
             // thread.
-            WebView webview = (WebView) getView().findViewById(R.id.webview);
+            WebView webview = getView().findViewById(R.id.webview);
             activity.runOnUiThread(() -> {
                 installWebView(webview);
                 webview.loadDataWithBaseURL("https://adserver.example/ad", template, "text/html", null, null);
@@ -261,7 +261,7 @@ public class RewardedAd extends BaseAd {
 
             // The companion view is loaded only when the response carries a companion template.
             if (adResponse.getCompanionAd() != null && adResponse.getCompanionAd().getMarkup() != null) {
-                WebView companion = (WebView) getView().findViewById(R.id.companion);
+                WebView companion = getView().findViewById(R.id.companion);
                 activity.runOnUiThread(() -> {
                     installCompanionWebView(companion);
                     companion.loadDataWithBaseURL("https://adserver.example/ad", getTemplate(adResponse), "text/html", null,

@@ -10,15 +10,13 @@ public final class ViewReadyCallback extends ResultCallback {
     final ResultCallback callback;
 
     public ViewReadyCallback(final BaseAd base, final ResultCallback callback) {
-        super();
         this.base = base;
         this.callback = callback;
     }
 
     @Override
     public void onResult(final Object result) {
-        View view = (View) result;
-        handleView(view);
+        handleView((View) result);
     }
 
     /**
