@@ -16,9 +16,9 @@ public final class AdCountdownTimer extends PeriodicTimer {
     public void onRepeat() {}
 
     @Override
-    public void onTick(long l) {
-        // Percent of the ad's duration, e.g. l 3000 with duration 6000 gives 50.
-        activity.runOnUiThread(() -> activity.updateProgress((int) ((100 * l) / (float) adResponse.getDuration())));
+    public void onTick(long elapsed) {
+        // Percent of the ad's duration, e.g. 3000 elapsed with duration 6000 gives 50.
+        activity.runOnUiThread(() -> activity.updateProgress((int) ((100 * elapsed) / (float) adResponse.getDuration())));
     }
 
     @Override

@@ -64,12 +64,12 @@ public class InterstitialAd extends BaseAd {
 
             // The WebView is created and loaded on the UI thread.
             activity.runOnUiThread(() -> {
-                var busterWebView = new WebView(activity);
+                var webView = new WebView(activity);
 
-                installWebView(busterWebView, new AdWebViewClient(this, adResponse, activity));
+                installWebView(webView, new AdWebViewClient(this, adResponse, activity));
 
                 // The base URL lets relative references in the markup resolve.
-                busterWebView.loadDataWithBaseURL("https://dortanex.tech/ad", getTemplate(adResponse), "text/html", null, null);
+                webView.loadDataWithBaseURL("https://dortanex.tech/ad", getTemplate(adResponse), "text/html", null, null);
             });
 
             return;

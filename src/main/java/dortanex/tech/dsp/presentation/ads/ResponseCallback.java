@@ -3,7 +3,7 @@ package dortanex.tech.dsp.presentation.ads;
 import app.ads.ResultCallback;
 
 /**
- * Relays a finished ad response into a location request for the owner's activity.
+ * Relays the fetched IFA into a location request for the owner's activity.
  */
 public final class ResponseCallback extends ResultCallback {
     final StartupCallback owner;
@@ -13,11 +13,11 @@ public final class ResponseCallback extends ResultCallback {
     }
 
     @Override
-    public void onResult(Object obj) {
-        onResponse((String) obj);
+    public void onResult(Object result) {
+        onResponse((String) result);
     }
 
-    public void onResponse(String str) {
+    public void onResponse(String ifa) {
         owner.base.requestLocation(owner.activity, new LocationFetchCallback(this));
     }
 }

@@ -253,10 +253,10 @@ public class RewardedAd extends BaseAd {
 
             // The view lookup happens on the calling thread; WebView calls are posted to the UI
             // thread.
-            WebView webview = getView().findViewById(R.id.webview);
+            WebView webView = getView().findViewById(R.id.webview);
             activity.runOnUiThread(() -> {
-                installWebView(webview);
-                webview.loadDataWithBaseURL("https://adserver.example/ad", template, "text/html", null, null);
+                installWebView(webView);
+                webView.loadDataWithBaseURL("https://adserver.example/ad", template, "text/html", null, null);
             });
 
             // The companion view is loaded only when the response carries a companion template.
