@@ -45,8 +45,7 @@ public final class AdResponseCompanion {
     }
 
     @Override
-    public String
-    toString() {
+    public String toString() {
         // The markup field is printed under the label adm.
         return "AdResponseCompanion{" +
                 "adm='" + markup + '\'' +
@@ -77,8 +76,7 @@ public final class AdResponseCompanion {
         this.markup = markup;
     }
 
-    public String getTrackerClick
-            () {
+    public String getTrackerClick() {
         return trackerClick;
     }
 

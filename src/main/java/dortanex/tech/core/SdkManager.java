@@ -85,7 +85,7 @@ public final class SdkManager {
 		}
 
 		createBannerWaterfall(unitId);
-		return bannerWaterfalls.get (unitId);
+		return bannerWaterfalls.get(unitId);
 	}
 
 	private BannerAd getBannerWaterfall(String unitId) {
@@ -117,7 +117,7 @@ public final class SdkManager {
 		}
 
 		createRewardedWaterfall(unitId);
-		return rewardedWaterfalls.get (unitId);
+		return rewardedWaterfalls.get(unitId);
 	}
 
 	private RewardedAd getRewardedWaterfall(String unitId) {
@@ -145,7 +145,7 @@ public final class SdkManager {
 		}
 
 		createInterstitialWaterfall(unitId);
-		return interstitialWaterfalls.get (unitId);
+		return interstitialWaterfalls.get(unitId);
 	}
 
 	private InterstitialAd getInterstitialWaterfall(String unitId) {
