@@ -4,5 +4,5 @@ public abstract class ResultCallback {
     /**
      * The result is untyped, so implementations cast it to whatever the caller passes.
      */
-    public abstract void onResult(Object arg);
+    public abstract void onResult(Object result);
 }
