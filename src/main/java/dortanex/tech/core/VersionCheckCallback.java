@@ -28,7 +28,7 @@ public final class VersionCheckCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-		// Network failures use the same SERVER_ERROR as a parse error. The publisher id stays unset.
+		// Network failures use the same SERVER_ERROR code as a parse error. The publisher id stays unset.
 		listener.onInitializeFailed(new AdException(AdException.Code.SERVER_ERROR));
     }
 
